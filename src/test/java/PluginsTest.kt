@@ -47,7 +47,7 @@ class LimeShareTest {
 @RunWith(RobolectricTestRunner::class)
 class RmuuFfmpegTest {
 	private val clip = File.createTempFile("clip", ".mp4").apply { deleteOnExit() }
-	private val makeClip = "cmd=-y -f lavfi -i testsrc=duration=2:size=160x120:rate=25 $clip"
+	private val makeClip = "-y -f lavfi -i testsrc=duration=2:size=160x120:rate=25 $clip"
 
 	private fun start(cmd: String) = CompletableFuture<Any>().also { done -> FFmpegAsync(IParams(cmd, { done.complete(it) })) }
 
@@ -55,24 +55,24 @@ class RmuuFfmpegTest {
 
 	@Test
 	fun makesClipAndReportsProgress() {
-		val printed = call("call=ffmpeg", makeClip)
+		val printed = call("call=ffmpeg", "cmd=$makeClip")
 		assertTrue(printed.first().startsWith("statistics: Statistics(sessionId="))
 		assertTrue(printed.last().endsWith("return code 0") && clip.length() > 0)
 	}
 
 	@Test
 	fun probesClip() {
-		call("call=ffmpeg", makeClip)
+		call("call=ffmpeg", "cmd=$makeClip")
 		val printed = call("call=probe", "file=$clip").single()
 		assertTrue(printed.contains("\"duration\": \"2.000000\"") && printed.contains("\"codec_type\": \"video\""))
 	}
 
 	@Test
 	fun newCallCancelsOneBeforeAndKeepsStatisticsHandler() {
-		val printed = call("call=ffmpeg", makeClip)
+		val printed = call("call=ffmpeg", "cmd=$makeClip")
 		val before = printed.size
 		val first = start("-re -f lavfi -i testsrc=duration=60 -f null -")
-		assertEquals(0, returnCode(start(makeClip.substring(4))))
+		assertEquals(0, returnCode(start(makeClip)))
 		assertNotEquals(0, returnCode(first))
 		assertTrue(printed.size > before)
 	}
