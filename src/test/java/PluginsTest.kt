@@ -65,6 +65,7 @@ class RmuuFfmpegTest {
 		call("call=ffmpeg", "cmd=$makeClip")
 		val printed = call("call=probe", "file=$clip").single()
 		assertTrue(printed.contains("\"duration\": \"2.000000\"") && printed.contains("\"codec_type\": \"video\""))
+		assertEquals(listOf("media information: null"), call("call=probe", "file=no.mp4"))
 	}
 
 	@Test

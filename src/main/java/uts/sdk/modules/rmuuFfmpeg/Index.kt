@@ -45,7 +45,7 @@ val getMediaInformation: (file: String, success: UTSCallback) -> Unit = fun(
     // 异步获取媒体信息
     FFprobeKit.getMediaInformationAsync(file,{ session ->
         var mediaInformation = session.getMediaInformation();
-        success(mediaInformation as Any);
+        success(mediaInformation);
     });
     return
 }
