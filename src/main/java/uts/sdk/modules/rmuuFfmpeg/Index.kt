@@ -24,7 +24,7 @@ val FFmpegAsync: (options: IParams) -> Any = fun(
                 { session ->
                     options.success?.let{
                         // Receives the whole session, so the caller reads the outcome from it.
-                        it(session as Any)
+                        it(session)
                     }
 
                 } /*FFmpegSessionCompleteCallback*/
@@ -44,8 +44,7 @@ val getMediaInformation: (file: String, success: UTSCallback) -> Unit = fun(
 ) {
     // 异步获取媒体信息
     FFprobeKit.getMediaInformationAsync(file,{ session ->
-        var mediaInformation = session.getMediaInformation();
-        success(mediaInformation);
+        success(session.getMediaInformation());
     });
     return
 }
@@ -55,7 +54,7 @@ val runBlock1 = run {
     // Registered once when this file's top-level values initialise. All sessions' statistics go to
     // the last handler set.
     FFmpegKitConfig.enableStatisticsCallback { stat ->
-        statistics?.let { it(stat as Any) }
+        statistics?.let { it(stat) }
     }
 }
 
