@@ -50,7 +50,7 @@ val getMediaInformation: (file: String, success: UTSCallback) -> Unit = fun(
 }
 
 // 全局统计回调，转发给当前设置的 statistics
-val runBlock1 = run {
+val statisticsForwarding = run {
     // Registered once when this file's top-level values initialise. All sessions' statistics go to
     // the last handler set.
     FFmpegKitConfig.enableStatisticsCallback { stat ->
